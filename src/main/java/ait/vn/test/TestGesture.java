@@ -1,0 +1,26 @@
+package ait.vn.test;
+
+import org.cocos2d.layers.CCColorLayer;
+import org.cocos2d.layers.CCScene;
+import org.cocos2d.opengl.CCBitmapFontAtlas;
+import org.cocos2d.types.ccColor4B;
+
+public class TestGesture extends CCColorLayer {
+
+	public static CCScene scene() {
+		CCScene scene = CCScene.node_2();
+		CCColorLayer layer = new TestGesture(ccColor4B.ccc4(255, 255, 100, 200));
+		scene.addChild(layer);
+		return scene;
+	}
+	
+	protected TestGesture(ccColor4B colour) {
+		super(colour);
+		CCBitmapFontAtlas ccHeartHighestLabel2 = CCBitmapFontAtlas.bitmapFontAtlas(
+				"Cao nhất: cộng hòa xã hội", "SavoyenewCharacter.fnt");
+		ccHeartHighestLabel2.setPosition(60, 100);
+		ccHeartHighestLabel2.setAnchorPoint(0, 0.5f);
+		addChild(ccHeartHighestLabel2);
+	}
+
+}
