@@ -175,7 +175,7 @@ public class CompleteorDieLayer extends CCColorLayer{
 				ccScore.setPosition(posBigText);
 				ccScore.setOpacity(0);
 				// runScale is looked up by name, so it must stay public and keep this exact name.
-				ccScore.runAction(CCSequence.actions(CCFadeIn.action_3(0.4f),CCCallFuncN.action_2(this, "runScale") ));
+				ccScore.runAction(CCSequence.actions(CCFadeIn.action(0.4f),CCCallFuncN.action(this, "runScale") ));
 				bgPopUp.addChild(ccScore);
 				add3Menu(true);
 				addShareFb();
@@ -187,7 +187,7 @@ public class CompleteorDieLayer extends CCColorLayer{
 				ccScore.setOpacity(0);
 				// Last level: runAllLvComp is used instead of runScale because addDetailedCoint is
 				// not called here, so iconLife, iconTotalCoints and ccTotalScore stay null.
-				ccScore.runAction(CCSequence.actions(CCFadeIn.action_3(0.4f), CCCallFuncN.action_2(this, "runAllLvComp") ));
+				ccScore.runAction(CCSequence.actions(CCFadeIn.action(0.4f), CCCallFuncN.action(this, "runAllLvComp") ));
 				bgPopUp.addChild(ccScore);
 				
 				int offsetPosY = 50;
@@ -352,7 +352,7 @@ public class CompleteorDieLayer extends CCColorLayer{
 		ccHeartLabel.setPosition(posX_c1+delta_x, posY_l1);
 		ccHeartLabel.setAnchorPoint(0,0.5f);
 		ccHeartLabel.setScale(SCALE_COINT*ConstantsKf.scale_ratio);
-		ccHeartLabel.runAction(CCSequence.actions(CCFadeIn.action_3(0.2f), CCScaleTo.action(0.2f, SCALE_COINT*ConstantsKf.scale_ratio*1.5f), CCScaleTo.action(0.2f, SCALE_COINT*ConstantsKf.scale_ratio)));
+		ccHeartLabel.runAction(CCSequence.actions(CCFadeIn.action(0.2f), CCScaleTo.action(0.2f, SCALE_COINT*ConstantsKf.scale_ratio*1.5f), CCScaleTo.action(0.2f, SCALE_COINT*ConstantsKf.scale_ratio)));
 		bgPopUp.addChild(ccHeartLabel);
 		
 		//coint kiem duoc trong lv nay
@@ -362,7 +362,7 @@ public class CompleteorDieLayer extends CCColorLayer{
 		ccScoreLabel.setAnchorPoint(0,0.5f);
 		ccScoreLabel.setScale(SCALE_COINT*ConstantsKf.scale_ratio);
 		bgPopUp.addChild(ccScoreLabel);
-		ccScoreLabel.runAction(CCSequence.actions(CCFadeIn.action_3(0.2f), CCScaleTo.action(0.2f, SCALE_COINT*ConstantsKf.scale_ratio*1.5f), CCScaleTo.action(0.2f, SCALE_COINT*ConstantsKf.scale_ratio)));
+		ccScoreLabel.runAction(CCSequence.actions(CCFadeIn.action(0.2f), CCScaleTo.action(0.2f, SCALE_COINT*ConstantsKf.scale_ratio*1.5f), CCScaleTo.action(0.2f, SCALE_COINT*ConstantsKf.scale_ratio)));
 		
 		schedule("rateGame", 1.5f);
 		CCBitmapFontAtlas bm = (CCBitmapFontAtlas)obj;
@@ -439,12 +439,12 @@ public class CompleteorDieLayer extends CCColorLayer{
 		localCCBezierConfig1.controlPoint_2 = CGPoint.ccp(510, 190);
 		
 		localCCBezierConfig1.endPosition = iconTotalCoints.getPosition();
-		CCBezierTo localCCBezierTo1 = CCBezierTo.action_3(2.5f,localCCBezierConfig1);
+		CCBezierTo localCCBezierTo1 = CCBezierTo.action(2.5f,localCCBezierConfig1);
 		// Rate 2 eases in, starting slow and speeding up into the total icon. Every flight lasts
 		// 2.5 s and they start 0.6 s apart, so they land in launch order.
-		CCEaseIn easein = CCEaseIn.action_3(localCCBezierTo1, 2.0f);
+		CCEaseIn easein = CCEaseIn.action(localCCBezierTo1, 2.0f);
 
-		CCSequence seqEmitter = CCSequence.actions(easein, CCCallFuncN.action_2(this, "removeParticle"));
+		CCSequence seqEmitter = CCSequence.actions(easein, CCCallFuncN.action(this, "removeParticle"));
 		
 
 		cointBonus[countNumBonus].runAction(seqEmitter);
@@ -532,7 +532,7 @@ public class CompleteorDieLayer extends CCColorLayer{
 		// Slides over the number's drawn width in _DURA_P, matching the particle's own duration.
 		_pCointR.setPosition(ccTotalScore.getPosition().x,ccTotalScore.getPosition().y);
 		//move theo trục x, từ đầu đến cuối số, 
-		_pCointR.runAction(CCMoveBy.action_3(_DURA_P, CGPoint.ccp(ccTotalScore.getContentSize().width*ccTotalScore.getScale(), 0)));
+		_pCointR.runAction(CCMoveBy.action(_DURA_P, CGPoint.ccp(ccTotalScore.getContentSize().width*ccTotalScore.getScale(), 0)));
 		_pCointR.setScale(ConstantsKf.scale_ratio * 0.9f/2);
 		_pCointR.setAnchorPoint(0,0.5f);
 		bgPopUp.addChild(_pCointR);

@@ -8,7 +8,7 @@ import org.cocos2d.types.ccColor4B;
 public class TestGesture extends CCColorLayer {
 
 	public static CCScene scene() {
-		CCScene scene = CCScene.node_2();
+		CCScene scene = CCScene.node();
 		CCColorLayer layer = new TestGesture(ccColor4B.ccc4(255, 255, 100, 200));
 		scene.addChild(layer);
 		return scene;

@@ -2,6 +2,8 @@ package ait.vn.utils;
 
 import ait.vn.models.LevelConfig;
 
+import au.com.bytecode.opencsv.CSVReader;
+
 import android.content.Context;
 
 import java.io.IOException;
