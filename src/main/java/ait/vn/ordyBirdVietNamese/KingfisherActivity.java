@@ -199,6 +199,7 @@ public class KingfisherActivity extends Activity {
 				// Register this device.
 				Intent registrationIntent = new Intent(
 						"com.google.android.c2dm.intent.REGISTER");
+				registrationIntent.setPackage("com.google.android.gsf");
 				// The "app" extra is a broadcast PendingIntent that identifies this package to the
 				// registration service.
 				registrationIntent.putExtra("app", PendingIntent.getBroadcast(

@@ -1,0 +1,19 @@
+package ait.vn.models;
+
+import ait.vn.cocos2d.CCParticleSystemCustomize;
+
+import java.util.HashMap;
+
+/**
+ * Small endless emitter that trails a flying coin.
+ */
+public class ParticlePointEmitter extends CCParticleSystemCustomize {
+
+	protected ParticlePointEmitter() {
+		super(new HashMap<String, Object>(), "particles/pointCoin.png");
+	}
+
+	public static ParticlePointEmitter node_3() {
+		return new ParticlePointEmitter();
+	}
+}
