@@ -59,6 +59,8 @@ public class ShareAndPushTest extends GameTest {
 	@AfterClass
 	public static void stop() {
 		server.stop();
+		System.clearProperty("http.proxyHost");
+		System.clearProperty("http.proxyPort");
 	}
 
 	@Before

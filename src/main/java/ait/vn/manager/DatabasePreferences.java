@@ -85,10 +85,6 @@ public class DatabasePreferences {
 		guidingLayerState = state;
 	}
 
-	public PauseState getGuidingLayerState() {
-		return guidingLayerState;
-	}
-
 	public boolean isMusicOn() {
 		return prefs.getBoolean(KEY_MUSIC, true);
 	}
