@@ -22,17 +22,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 /** Launcher (not a test): starts the game under Robolectric and prints what a player sees. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w800dp-h480dp-land")
 public class StartGame {
 	@Test
 	public void run() throws Exception {
+		// the host's media player plays any file it is told about, as a device would
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(60000, 0));
 		KingfisherActivity a = Robolectric.buildActivity(KingfisherActivity.class).setup().get();
 		ShadowLooper.idleMainLooper(3000, TimeUnit.MILLISECONDS);
 		CCScene scene = CCDirector.sharedDirector().getRunningScene();
@@ -51,16 +52,13 @@ public class StartGame {
 	}
 
 	private static void menuItems(CCNode n, StringBuilder out) throws Exception {
-		if (n instanceof CCMenuItem)
-			for (Class<?> c = n.getClass(); c != CCNode.class; c = c.getSuperclass())
-				for (Field f : c.getDeclaredFields())
-					if (f.getType() == String.class && f.getName().toLowerCase().contains("sel")) {
-						f.setAccessible(true);
-						out.append(' ').append(f.get(n));
-					}
-		if (n.getChildren() != null)
-			for (CCNode c : n.getChildren())
-				menuItems(c, out);
+		if (n instanceof CCMenuItem) {
+			Field f = CCMenuItem.class.getDeclaredField("selector");
+			f.setAccessible(true);
+			out.append(' ').append(f.get(n));
+		}
+		for (CCNode c : n.getChildren())
+			menuItems(c, out);
 	}
 
 	private static int count(View v) {
