@@ -1,5 +1,7 @@
 package ait.vn;
 
+import ait.vn.kingfisher.ConstantsKf;
+import ait.vn.layer.CompleteorDieLayer;
 import ait.vn.ordyBirdVietNamese.KingfisherActivity;
 
 import android.os.SystemClock;
@@ -9,6 +11,7 @@ import android.view.View;
 import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
+import org.cocos2d.layers.CCScene;
 import org.cocos2d.menus.CCMenuItem;
 import org.cocos2d.nodes.CCDirector;
 import org.cocos2d.nodes.CCNode;
@@ -36,6 +39,15 @@ public abstract class GameTest {
 	protected void advance(float seconds) {
 		for (long ms = Math.round(seconds * 1000); ms > 0; ms -= 100)
 			ShadowLooper.idleMainLooper(Math.min(ms, 100), TimeUnit.MILLISECONDS);
+	}
+
+	/** Level 1's result popup, completed with 120 coins and 2 hearts, as the running scene. */
+	protected void showResult() {
+		CCScene scene = CCScene.node();
+		scene.addChild(CompleteorDieLayer.layer(ConstantsKf.KIND_STAGE.COMPLETE_STAGE, ConstantsKf.KIND_OF_DIE.NONE,
+				120, 2, 1, 1, 60));
+		CCDirector.sharedDirector().replaceScene(scene);
+		advance(1);
 	}
 
 	/** Touches the game surface down and up at the node's centre. */

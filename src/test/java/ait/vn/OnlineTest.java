@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import ait.vn.kingfisher.ConstantsKf;
-import ait.vn.layer.CompleteorDieLayer;
 import ait.vn.manager.DatabasePreferences;
 import ait.vn.ordyBirdVietNamese.KingfisherActivity;
 import ait.vn.ordyBirdVietNamese.R;
@@ -28,8 +27,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-import org.cocos2d.layers.CCScene;
-import org.cocos2d.nodes.CCDirector;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -221,11 +218,7 @@ public class OnlineTest extends GameTest {
 	public void feedbackFromResultWithoutMailAppToasts() {
 		launch();
 		shadowOf(activity.getApplication()).checkActivities(true);
-		CCScene scene = CCScene.node();
-		scene.addChild(CompleteorDieLayer.layer(ConstantsKf.KIND_STAGE.COMPLETE_STAGE, ConstantsKf.KIND_OF_DIE.NONE,
-				120, 2, 1, 1, 60));
-		CCDirector.sharedDirector().replaceScene(scene);
-		advance(1);
+		showResult();
 		tap(item("sendFeedBack"));
 		assertNull(shadowOf(activity).getNextStartedActivity());
 		assertEquals("Bạn hãy cấu hình tài khoản hòm thư điện tử để gửi phản hồi cho chúng tôi.",

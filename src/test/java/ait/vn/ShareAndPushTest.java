@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import ait.vn.kingfisher.ConstantsKf;
-import ait.vn.layer.CompleteorDieLayer;
 import ait.vn.manager.DatabasePreferences;
 import ait.vn.ordyBirdVietNamese.KingfisherActivity;
 import ait.vn.ordyBirdVietNamese.R;
@@ -30,7 +29,6 @@ import gameserver.GameServer;
 
 import java.io.IOException;
 
-import org.cocos2d.layers.CCScene;
 import org.cocos2d.nodes.CCDirector;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -97,11 +95,7 @@ public class ShareAndPushTest extends GameTest {
 	@Test
 	public void shareFromResultPopupCancelled() {
 		launch();
-		CCScene scene = CCScene.node();
-		scene.addChild(CompleteorDieLayer.layer(ConstantsKf.KIND_STAGE.COMPLETE_STAGE, ConstantsKf.KIND_OF_DIE.NONE,
-				120, 2, 1, 1, 60));
-		CCDirector.sharedDirector().replaceScene(scene);
-		advance(1);
+		showResult();
 		tap(item("gotoFacebook"));
 		press(DialogInterface.BUTTON_POSITIVE);
 		int total = DatabasePreferences.getInstance().getScoreForStage(1);
