@@ -17,10 +17,7 @@ public class CCSequence extends CCIntervalAction {
 	}
 
 	public static CCSequence actions(CCFiniteTimeAction first, CCFiniteTimeAction... more) {
-		CCFiniteTimeAction[] a = new CCFiniteTimeAction[more.length + 1];
-		a[0] = first;
-		System.arraycopy(more, 0, a, 1, more.length);
-		return new CCSequence(a);
+		return new CCSequence(join(first, more));
 	}
 
 	public void start(CCNode t) {

@@ -16,10 +16,7 @@ public class CCSpawn extends CCIntervalAction {
 	}
 
 	public static CCSpawn actions(CCFiniteTimeAction first, CCFiniteTimeAction... more) {
-		CCFiniteTimeAction[] a = new CCFiniteTimeAction[more.length + 1];
-		a[0] = first;
-		System.arraycopy(more, 0, a, 1, more.length);
-		return new CCSpawn(a);
+		return new CCSpawn(join(first, more));
 	}
 
 	public void start(CCNode t) {
