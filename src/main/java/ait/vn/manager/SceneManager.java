@@ -1,6 +1,7 @@
 package ait.vn.manager;
 
 import ait.vn.layer.MainMenuLayer;
+import ait.vn.layer.PauseLayer;
 import ait.vn.utils.ImageLoadCache;
 
 import java.io.IOException;
@@ -24,7 +25,13 @@ public class SceneManager {
 		SoundManager.sharedDirector().playBackground();
 	}
 
+	/**
+	 * Replaces the running scene; a scene left behind its pause layer takes the pause with it.
+	 */
 	public static void go(CCScene scene) {
+		CCScene running = CCDirector.sharedDirector().getRunningScene();
+		if (running != null && running.getChildByTag(PauseLayer.PAUSE_LAYER) != null)
+			PauseManager.removePauseLayer();
 		CCDirector.sharedDirector().replaceScene(scene);
 	}
 }

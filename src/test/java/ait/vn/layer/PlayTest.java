@@ -184,6 +184,18 @@ public class PlayTest extends GameTest {
 	}
 
 	@Test
+	public void replayFromAResultPausedInTheBackgroundRunsTheLevel() {
+		play(1);
+		advance(12.2f);
+		controller.pause().resume();
+		assertTrue(CCDirector.sharedDirector().getIsPaused());
+		tap(item("gotoReplay"));
+		advance(0.1f);
+		assertFalse(CCDirector.sharedDirector().getIsPaused());
+		assertNotNull(find(scene(), LevelRequireInfo.class));
+	}
+
+	@Test
 	public void diedForHeartsThenHome() {
 		GameLogicLayer g = play(1);
 		for (int i = 0; i < 3; i++)
