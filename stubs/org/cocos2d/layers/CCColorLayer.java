@@ -9,8 +9,4 @@ public class CCColorLayer extends CCLayer {
 		setColor(ccColor3B.ccc3(c.r, c.g, c.b));
 		setOpacity(c.a);
 	}
-
-	public static CCColorLayer node(ccColor4B c) {
-		return new CCColorLayer(c);
-	}
 }

@@ -16,10 +16,6 @@ public class CCLayer extends CCNode {
 		setContentSize(CCDirector.sharedDirector().winSize());
 	}
 
-	public static CCLayer node() {
-		return new CCLayer();
-	}
-
 	public void setIsTouchEnabled(boolean enabled) {
 		touchEnabled = enabled;
 	}
@@ -29,14 +25,6 @@ public class CCLayer extends CCNode {
 	}
 
 	public boolean ccTouchesBegan(MotionEvent event) {
-		return false;
-	}
-
-	public boolean ccTouchesMoved(MotionEvent event) {
-		return false;
-	}
-
-	public boolean ccTouchesEnded(MotionEvent event) {
 		return false;
 	}
 }

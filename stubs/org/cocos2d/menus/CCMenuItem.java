@@ -8,8 +8,6 @@ import org.cocos2d.nodes.CCNode;
 public class CCMenuItem extends CCNode {
 	private final Object target;
 	private final String selector;
-	private boolean enabled = true;
-	protected boolean isSelected;
 
 	protected CCMenuItem(Object target, String selector) {
 		this.target = target;
@@ -18,23 +16,7 @@ public class CCMenuItem extends CCNode {
 	}
 
 	public void activate() {
-		if (enabled && target != null)
+		if (target != null)
 			CCDirector.invoke(target, selector, Object.class, this);
-	}
-
-	public void setIsEnabled(boolean enabled) {
-		this.enabled = enabled;
-	}
-
-	public boolean isEnabled() {
-		return enabled;
-	}
-
-	public void selected() {
-		isSelected = true;
-	}
-
-	public void unselected() {
-		isSelected = false;
 	}
 }

@@ -160,23 +160,18 @@ public class CCDirector {
 		int act = e.getActionMasked();
 		if (act == MotionEvent.ACTION_DOWN) {
 			selected = find(running, p);
-			if (selected != null) {
-				selected.selected();
+			if (selected != null)
 				return true;
-			}
 		} else if (selected != null) {
 			CCMenuItem item = selected;
 			if (act == MotionEvent.ACTION_MOVE)
 				return true;
 			selected = null;
-			item.unselected();
 			if (act == MotionEvent.ACTION_UP && item.isRunning() && hit(item, p))
 				item.activate();
 			return true;
 		}
-		int kind = act == MotionEvent.ACTION_DOWN ? 0 : act == MotionEvent.ACTION_MOVE ? 1
-				: act == MotionEvent.ACTION_UP || act == MotionEvent.ACTION_CANCEL ? 2 : -1;
-		return kind >= 0 && toLayers(running, e, kind);
+		return act == MotionEvent.ACTION_DOWN && toLayers(running, e);
 	}
 
 	private static boolean hit(CCNode n, CGPoint p) {
@@ -192,20 +187,19 @@ public class CCDirector {
 			if (m != null)
 				return m;
 		}
-		if (n instanceof CCMenuItem && ((CCMenuItem) n).isEnabled() && hit(n, p))
+		if (n instanceof CCMenuItem && hit(n, p))
 			return (CCMenuItem) n;
 		return null;
 	}
 
-	private static boolean toLayers(CCNode n, MotionEvent e, int kind) {
+	private static boolean toLayers(CCNode n, MotionEvent e) {
 		ArrayList<CCNode> list = new ArrayList<CCNode>(n.children);
 		for (int i = list.size() - 1; i >= 0; i--)
-			if (toLayers(list.get(i), e, kind))
+			if (toLayers(list.get(i), e))
 				return true;
 		if (!(n instanceof CCLayer) || !((CCLayer) n).isTouchEnabled() || !n.isRunning())
 			return false;
-		CCLayer l = (CCLayer) n;
-		return kind == 0 ? l.ccTouchesBegan(e) : kind == 1 ? l.ccTouchesMoved(e) : l.ccTouchesEnded(e);
+		return ((CCLayer) n).ccTouchesBegan(e);
 	}
 
 	/** Calls target's public method name(arg) by reflection, as the engine's selectors do. */

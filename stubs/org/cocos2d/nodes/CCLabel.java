@@ -9,7 +9,6 @@ import org.cocos2d.utils.PlistParser;
 /** Text in a TrueType font from assets, sized 0.6 * size per character by size. */
 public class CCLabel extends CCNode {
 	private final float size;
-	private String text;
 
 	protected CCLabel(String text, String ttfFile, float size) {
 		try {
@@ -27,11 +26,6 @@ public class CCLabel extends CCNode {
 	}
 
 	public void setString(String s) {
-		text = s;
 		setContentSize(CGSize.make(s.length() * size * 0.6f, size));
-	}
-
-	public String getString() {
-		return text;
 	}
 }

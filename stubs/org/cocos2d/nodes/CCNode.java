@@ -14,8 +14,8 @@ import org.cocos2d.types.ccColor3B;
 
 /**
  * A node's point p shows in its parent at position + scale * (p - anchor * contentSize); nodes that
- * ignore the anchor (layers, scenes, menus) put their origin at position instead. Rotation is kept
- * but not applied.
+ * ignore the anchor (layers, scenes, menus) put their origin at position instead. Rotation, opacity
+ * and colour are taken but not kept, as nothing is drawn.
  */
 public class CCNode {
 	final ArrayList<CCNode> children = new ArrayList<CCNode>();
@@ -23,15 +23,10 @@ public class CCNode {
 	// selector -> {interval, time since the last call}
 	private final LinkedHashMap<String, float[]> schedules = new LinkedHashMap<String, float[]>();
 	private CCNode parent;
-	private float x, y, ax, ay, w, h, sx = 1, sy = 1, rotation;
+	private float x, y, ax, ay, w, h, sx = 1, sy = 1;
 	private boolean visible = true, running;
-	private int opacity = 255, tag = -1, z;
-	private ccColor3B color = ccColor3B.ccWHITE;
+	private int tag = -1, z;
 	protected boolean ignoreAnchor;
-
-	public static CCNode node() {
-		return new CCNode();
-	}
 
 	public CCNode addChild(CCNode child) {
 		return addChild(child, child.z, child.tag);
@@ -117,10 +112,6 @@ public class CCNode {
 		ay = y;
 	}
 
-	public CGPoint getAnchorPoint() {
-		return CGPoint.ccp(ax, ay);
-	}
-
 	public void setScale(float s) {
 		sx = sy = s;
 	}
@@ -146,11 +137,6 @@ public class CCNode {
 	}
 
 	public void setRotation(float r) {
-		rotation = r;
-	}
-
-	public float getRotation() {
-		return rotation;
 	}
 
 	public void setVisible(boolean v) {
@@ -162,19 +148,9 @@ public class CCNode {
 	}
 
 	public void setOpacity(int o) {
-		opacity = o;
-	}
-
-	public int getOpacity() {
-		return opacity;
 	}
 
 	public void setColor(ccColor3B c) {
-		color = ccColor3B.ccc3(c.r, c.g, c.b);
-	}
-
-	public ccColor3B getColor() {
-		return ccColor3B.ccc3(color.r, color.g, color.b);
 	}
 
 	public void setTag(int t) {
@@ -183,10 +159,6 @@ public class CCNode {
 
 	public int getTag() {
 		return tag;
-	}
-
-	public int getZOrder() {
-		return z;
 	}
 
 	public CGSize getContentSize() {
@@ -234,10 +206,6 @@ public class CCNode {
 	public void stopAction(CCAction action) {
 		if (actions.remove(action))
 			action.stop();
-	}
-
-	public int numberOfRunningActions() {
-		return actions.size();
 	}
 
 	public void schedule(String selector) {

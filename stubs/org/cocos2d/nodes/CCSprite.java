@@ -39,10 +39,6 @@ public class CCSprite extends CCNode {
 		return new CCSprite(frame);
 	}
 
-	public static CCSprite sprite(CCTexture2D texture) {
-		return new CCSprite(texture);
-	}
-
 	public void setDisplayFrame(CCSpriteFrame f) {
 		frame = f;
 		setContentSize(f.getRect().size);

@@ -50,8 +50,4 @@ public class CCSpriteFrameCache {
 			for (String n : names)
 				frames.remove(n);
 	}
-
-	public static void purgeSharedSpriteFrameCache() {
-		instance = null;
-	}
 }

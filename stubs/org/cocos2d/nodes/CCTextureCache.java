@@ -35,12 +35,4 @@ public class CCTextureCache {
 		}
 		return t;
 	}
-
-	public void removeAllTextures() {
-		textures.clear();
-	}
-
-	public static void purgeSharedTextureCache() {
-		instance = null;
-	}
 }

@@ -18,12 +18,4 @@ public class CGPoint {
 	public static CGPoint zero() {
 		return ccp(0, 0);
 	}
-
-	public static CGPoint ccpAdd(CGPoint a, CGPoint b) {
-		return ccp(a.x + b.x, a.y + b.y);
-	}
-
-	public static CGPoint ccpSub(CGPoint a, CGPoint b) {
-		return ccp(a.x - b.x, a.y - b.y);
-	}
 }

@@ -2,8 +2,7 @@
 package org.cocos2d.types;
 
 public class ccColor3B {
-	public static final ccColor3B ccBLACK = ccc3(0, 0, 0), ccWHITE = ccc3(255, 255, 255),
-			ccRED = ccc3(255, 0, 0), ccYELLOW = ccc3(255, 255, 0);
+	public static final ccColor3B ccBLACK = ccc3(0, 0, 0);
 	public int r, g, b;
 
 	public static ccColor3B ccc3(int r, int g, int b) {

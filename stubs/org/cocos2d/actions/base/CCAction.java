@@ -18,10 +18,6 @@ public class CCAction {
 		return true;
 	}
 
-	public CCNode getTarget() {
-		return target;
-	}
-
 	public void stop() {
 	}
 }
