@@ -22,6 +22,9 @@ import android.widget.EditText;
 import gameserver.GameServer;
 
 import java.io.IOException;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.SocketTimeoutException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -43,7 +46,7 @@ public class OnlineTest extends GameTest {
 
 	@Before
 	public void serve() throws IOException {
-		serve(2);
+		serve(1);
 	}
 
 	private void serve(int vercode) throws IOException {
@@ -73,16 +76,27 @@ public class OnlineTest extends GameTest {
 		return player() == null ? null : player().get(key);
 	}
 
+	/** Waits for the launch's registration, which runs on its own thread, and the dialog it shows, if any. */
+	private AlertDialog registered() throws InterruptedException {
+		await("appver", null);
+		for (int i = 0; i < 20 && ShadowAlertDialog.getLatestAlertDialog() == null; i++) {
+			Thread.sleep(50);
+			ShadowLooper.idleMainLooper();
+		}
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
 	@Test
-	public void launchRegistersAndOffersTheNewerVersion() {
+	public void launchRegistersAndOffersTheNewerVersion() throws Exception {
+		serve(2);
 		launch();
+		AlertDialog d = registered();
 		Map<String, String> p = player();
 		assertEquals(KingfisherActivity.deviceid, p.get("deviceIdOriginal"));
 		assertEquals(Build.MODEL, p.get("devname"));
 		assertEquals("1.0", p.get("appver"));
 		assertEquals("android", p.get("osname"));
 		assertEquals("vn", p.get("language"));
-		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Game đã có phiên bản mới. Bạn có muốn cập nhật không ? ", shadowOf(d).getMessage().toString());
 		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		ShadowLooper.idleMainLooper();
@@ -92,11 +106,36 @@ public class OnlineTest extends GameTest {
 	}
 
 	@Test
-	public void sameVersionAsksNothing() throws IOException {
-		serve(1);
+	public void sameVersionAsksNothing() throws Exception {
 		launch();
+		assertNull(registered());
 		assertNotNull(player());
-		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	@Test
+	public void unansweredServerHoldsNeitherLaunchNorRanking() throws Exception {
+		// takes connections and never answers, so each request waits for its 5 s time-out
+		ServerSocket silent = new ServerSocket(0);
+		silent.setSoTimeout(5000);
+		System.setProperty("http.proxyPort", Integer.toString(silent.getLocalPort()));
+		launch();
+		assertWaiting(silent.accept());
+		rank();
+		assertWaiting(silent.accept());
+		assertWaiting(silent.accept());
+		silent.close();
+	}
+
+	/** The screen went on while the request on this connection still waits for its answer. */
+	private static void assertWaiting(Socket s) throws IOException {
+		s.setSoTimeout(500);
+		try {
+			while (s.getInputStream().read() != -1)
+				;
+			fail("the request was given up before the screen went on");
+		} catch (SocketTimeoutException e) {
+			// still waiting
+		}
 	}
 
 	/** Rank on the menu; returns the Ranking screen built from the intent it started. */
@@ -130,7 +169,7 @@ public class OnlineTest extends GameTest {
 		db.onLevelComplete(1, 1, 2, 150);
 		String total = Integer.toString(db.getScoreForStage(1));
 		Ranking r = rank();
-		assertTrue(player().get("data").startsWith("[{\"level\":1,\"score\":150},{\"level\":2,\"score\":0}"));
+		assertTrue(await("data", null).startsWith("[{\"level\":1,\"score\":150},{\"level\":2,\"score\":0}"));
 		assertEquals(total, await("total_score", total));
 		String url = "http://game-server.example/ranking?deviceId=" + KingfisherActivity.deviceidhash + "&language=vn";
 		assertEquals(url, shadowOf(web(r)).getLastLoadedUrl());
@@ -170,7 +209,11 @@ public class OnlineTest extends GameTest {
 		DatabasePreferences.getInstance().updateUsrName("An");
 		Ranking r = rank();
 		Object odybird = shadowOf(web(r)).getJavascriptInterface("odybird");
-		ReflectionHelpers.callInstanceMethod(odybird, "edit_user");
+		// the page's script calls the bridge on a thread of its own
+		Thread page = new Thread(() -> ReflectionHelpers.callInstanceMethod(odybird, "edit_user"));
+		page.start();
+		page.join();
+		ShadowLooper.idleMainLooper();
 		AlertDialog name = ShadowAlertDialog.getLatestAlertDialog();
 		EditText field = (EditText) name.findViewById(R.id.userName);
 		assertEquals("An", field.getText().toString());

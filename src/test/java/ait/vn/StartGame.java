@@ -35,7 +35,11 @@ public class StartGame {
 		// the host's media player plays any file it is told about, as a device would
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(60000, 0));
 		KingfisherActivity a = Robolectric.buildActivity(KingfisherActivity.class).setup().get();
-		ShadowLooper.idleMainLooper(3000, TimeUnit.MILLISECONDS);
+		// game time, with as much real time for the registration that posts on its own thread
+		for (int i = 0; i < 30; i++) {
+			Thread.sleep(100);
+			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+		}
 		CCScene scene = CCDirector.sharedDirector().getRunningScene();
 		StringBuilder layers = new StringBuilder(), buttons = new StringBuilder();
 		for (CCNode n : scene.getChildren())

@@ -14,6 +14,7 @@ import ait.vn.utils.Utilities;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.PendingIntent;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -144,9 +145,13 @@ public class KingfisherActivity extends Activity {
 		// Register GCM
 		registerGCM();
 
-		// Request server for user Info
+		// Request server for user Info, off the main thread
 		if (deviceid != null && appver != null && devname != null) {
-			appRegister();
+			new Thread(new Runnable() {
+				public void run() {
+					appRegister();
+				}
+			}).start();
 		}
 	}
 
@@ -178,10 +183,14 @@ public class KingfisherActivity extends Activity {
 			Utilities.log("ket qua " + curVer);
 
 			// The update dialog appears only when the server's version code is greater than the
-			// installed one.
+			// installed one. It is shown on the main thread.
 			if (versioncode < curVer) {
-				AlertDialog mDialog = createDialog();
-				mDialog.show();
+				runOnUiThread(new Runnable() {
+					public void run() {
+						AlertDialog mDialog = createDialog();
+						mDialog.show();
+					}
+				});
 			}
 
 		}
@@ -304,18 +313,22 @@ public class KingfisherActivity extends Activity {
 			Intent webIntent = new Intent(this, Ranking.class);
 			startActivity(webIntent);
 
-			// high score
-			try {
-				String result = Internet.postHighestLv(this,
-						URL_BASE + URL_UPDATE_TOP_LV, createJsonArray());
-				Utilities.log("bbbbbbbbbbbbbbbbbbbbbbbbbbbb " + result);
-			} catch (ClientProtocolException e1) {
-				e1.printStackTrace();
-			} catch (IOException e1) {
-				e1.printStackTrace();
-			} catch (JSONException e1) {
-				e1.printStackTrace();
-			}
+			// high score, posted off the main thread
+			new Thread(new Runnable() {
+				public void run() {
+					try {
+						String result = Internet.postHighestLv(KingfisherActivity.this,
+								URL_BASE + URL_UPDATE_TOP_LV, createJsonArray());
+						Utilities.log("bbbbbbbbbbbbbbbbbbbbbbbbbbbb " + result);
+					} catch (ClientProtocolException e1) {
+						e1.printStackTrace();
+					} catch (IOException e1) {
+						e1.printStackTrace();
+					} catch (JSONException e1) {
+						e1.printStackTrace();
+					}
+				}
+			}).start();
 
 			Utilities.log("network co mang");
 			// The key and params arrays are paired by index, so their order must match.
@@ -458,8 +471,8 @@ public class KingfisherActivity extends Activity {
 	public void onPause() {
 		super.onPause();
 
-		// initialTime is reset only in onCreate and onRestart. A pause and resume without a stop
-		// therefore measures from the earlier start again.
+		// initialTime is reset in onCreate, onRestart and onResume, so this is the time since the
+		// last resume.
 		sendTime2Server(getTime() - initialTime);
 
 		hasStartUp = true;
@@ -488,6 +501,7 @@ public class KingfisherActivity extends Activity {
 	public void onResume() {
 		super.onResume();
 		isShowWebView = false;
+		initialTime = getTime();
 
 		// CONNECTIVITY_ACTION is sticky, so this receiver fires as soon as it registers. Each
 		// resume while connected therefore posts the score. Registering it here must stay paired
@@ -691,11 +705,15 @@ public class KingfisherActivity extends Activity {
 									int which) {
 
 								// This opens the store listing for the package name recorded in
-								// getInfo.
-								startActivity(new Intent(
-										Intent.ACTION_VIEW,
-										Uri.parse("market://details?id="
-												+ ConstantsKf.APP_PNAME)));
+								// getInfo, if an app on the device can open it.
+								try {
+									startActivity(new Intent(
+											Intent.ACTION_VIEW,
+											Uri.parse("market://details?id="
+													+ ConstantsKf.APP_PNAME)));
+								} catch (ActivityNotFoundException e) {
+									e.printStackTrace();
+								}
 							}
 						})
 				.setNegativeButton("Không",

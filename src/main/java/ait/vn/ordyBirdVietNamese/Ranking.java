@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.Window;
 import android.view.WindowManager;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -200,13 +201,18 @@ public class Ranking extends Activity{
 		});
 	}
 
+	/** The page's bridge: only the annotated methods are reachable from its script. */
 	class OdybirdObj {
+		@JavascriptInterface
 		public void exit() {
 			finish();
         }
         
+        // The page's script calls this off the main thread, so the dialog is built on it.
+        @JavascriptInterface
         public void edit_user() 
         {
+        	runOnUiThread(new Runnable() { public void run() {
         	AlertDialog.Builder builder = new AlertDialog.Builder(Ranking.this);
             LayoutInflater inflater = getLayoutInflater();
             final View myView = inflater.inflate(R.layout.alert_dialog_text_entry, null);
@@ -280,6 +286,7 @@ public class Ranking extends Activity{
                 }
             	
             });
+        	} });
         }
 	}
 }
