@@ -17,10 +17,14 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.facebook.DialogError;
+import com.facebook.Facebook;
+import com.facebook.FacebookError;
 import com.google.ads.AdView;
 import com.google.android.gcm.GCMBroadcastReceiver;
 import com.google.android.gcm.GCMRegistrar;
@@ -116,6 +120,32 @@ public class ShareAndPushTest extends GameTest {
 		assertNotSame(first, dialog());
 		assertTrue(dialog().isShowing());
 		assertEquals("Đăng nhập", dialog().getButton(DialogInterface.BUTTON_POSITIVE).getText());
+	}
+
+	@Test
+	public void publishDialogThatEndsUnpostedLetsTheNextTapShare() {
+		launch();
+		// the publish dialog is closed, then fails twice, before the login opens a fourth time
+		ConstantsKf.mFacebook = new Facebook("YOUR_FACEBOOK_APP_ID") {
+			int ends;
+
+			public void dialog(Context context, String action, Bundle parameters, DialogListener listener) {
+				if (ends++ == 0)
+					listener.onCancel();
+				else if (ends == 2)
+					listener.onError(new DialogError("network"));
+				else
+					listener.onFacebookError(new FacebookError("denied"));
+			}
+		};
+		AlertDialog last = null;
+		for (int i = 0; i < 4; i++) {
+			tap(item("gotoFacebook"));
+			assertNotSame(last, dialog());
+			last = dialog();
+			assertEquals("Đăng nhập", last.getButton(DialogInterface.BUTTON_POSITIVE).getText());
+			press(DialogInterface.BUTTON_POSITIVE);
+		}
 	}
 
 	@Test

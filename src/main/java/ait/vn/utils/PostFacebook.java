@@ -77,8 +77,8 @@ public class PostFacebook {
 	public void connectFb() {
 		String[] scopeFb = new String[] { "offline_access", "read_stream", "user_events", "friends_events", "friends_status", "user_status", "friends_photos", "user_photos", "friends_about_me", "friends_website", "email", "friends_birthday", "friends_location" };
 		// The flag is set before authorize() so repeated taps open only one dialog. Login error
-		// and cancel clear it. After a successful login it stays set until the publish dialog's
-		// onComplete clears it.
+		// and cancel clear it. After a successful login it stays set until the publish dialog
+		// ends, whichever way it ends.
 		if (!ConstantsKf.isAddFbDialog) {
 			ConstantsKf.isAddFbDialog = true;
 			ConstantsKf.mFacebook.authorize(activity, new Facebook.DialogListener() {
@@ -148,12 +148,15 @@ public class PostFacebook {
 			}
 
 			public void onFacebookError(FacebookError e) {
+				ConstantsKf.isAddFbDialog = false;
 			}
 
 			public void onError(DialogError e) {
+				ConstantsKf.isAddFbDialog = false;
 			}
 
 			public void onCancel() {
+				ConstantsKf.isAddFbDialog = false;
 			}
 		});
 	}
