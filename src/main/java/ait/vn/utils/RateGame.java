@@ -90,7 +90,15 @@ public class RateGame
 					{
 						// "Now" opens the store page and also opts out of future prompts. "No"
 						// opts out without opening anything.
-						mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + ConstantsKf.APP_PNAME)));
+						// A device with no app for store links keeps running and still saves the opt-out.
+						try
+						{
+							mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + ConstantsKf.APP_PNAME)));
+						}
+						catch (ActivityNotFoundException e)
+						{
+							e.printStackTrace();
+						}
 						if (editor != null)
 						{
 							editor.putBoolean("dontshowagain", true);

@@ -267,5 +267,11 @@ public class PlayTest extends GameTest {
 		Intent store = shadowOf(activity).getNextStartedActivity();
 		assertEquals("market://details?id=ait.vn.ordyBirdVietNamese", store.getDataString());
 		assertTrue(prefs.getBoolean("dontshowagain", false));
+
+		// with no app for store links the tap still opts out
+		prefs.edit().clear().commit();
+		shadowOf(activity.getApplication()).checkActivities(true);
+		click(rate(4).getWindow().getDecorView(), "Ngay bây giờ");
+		assertTrue(prefs.getBoolean("dontshowagain", false));
 	}
 }
