@@ -44,7 +44,8 @@ public class CCSpriteFrameCache {
 		return frames.get(name);
 	}
 
-	public void removeSpriteFrame(String plist) {
+	/** Drops every frame that addSpriteFrames took from this plist. */
+	public void removeSpriteFramesFromFile(String plist) {
 		ArrayList<String> names = sheets.remove(plist);
 		if (names != null)
 			for (String n : names)

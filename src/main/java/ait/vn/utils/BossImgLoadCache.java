@@ -71,12 +71,12 @@ public class BossImgLoadCache extends CCNode{
 	public void removeAllSpriteFrames(){
 		ImgCache.clear();
 		CCSpriteFrameCache cache = CCSpriteFrameCache.sharedSpriteFrameCache();
-		cache.removeSpriteFrame(anhBossChet1);
-		cache.removeSpriteFrame(anhBossChet2);
-		cache.removeSpriteFrame("bossPlist/"+path+".plist");
-		cache.removeSpriteFrame("bossPlist/dan"+numBoss+".plist");
+		cache.removeSpriteFramesFromFile(anhBossChet1);
+		cache.removeSpriteFramesFromFile(anhBossChet2);
+		cache.removeSpriteFramesFromFile("bossPlist/"+path+".plist");
+		cache.removeSpriteFramesFromFile("bossPlist/dan"+numBoss+".plist");
 		if(numBoss>2)
-			cache.removeSpriteFrame("bossPlist/Boss.plist");
+			cache.removeSpriteFramesFromFile("bossPlist/Boss.plist");
 	}
 
 	private void loadCache(){

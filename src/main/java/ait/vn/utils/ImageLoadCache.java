@@ -25,7 +25,7 @@ public class ImageLoadCache {
 
 	public void destroyCache() {
 		for (String sheet : SHEETS)
-			CCSpriteFrameCache.sharedSpriteFrameCache().removeSpriteFrame(sheet);
+			CCSpriteFrameCache.sharedSpriteFrameCache().removeSpriteFramesFromFile(sheet);
 		shareImgCache = null;
 	}
 }
