@@ -89,6 +89,8 @@ public class ReadCvsToRate {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			close(reader);
 		}         	        	            
 		return rate;
 	}
@@ -166,6 +168,8 @@ public class ReadCvsToRate {
 
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			close(reader);
 		}
 
 		return rate;
@@ -200,11 +204,22 @@ public class ReadCvsToRate {
 
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			close(reader);
 		}
 
 		LevelConfig levelCf = new LevelConfig(config[0],config[1],config[2],config[3],config[4],config[5],config[6]);
 
 		return levelCf;
+	}
+
+	/** Closes the reader and with it the asset stream. */
+	private static void close(CSVReader reader) {
+		try {
+			reader.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 
 }
