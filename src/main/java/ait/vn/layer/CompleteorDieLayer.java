@@ -149,7 +149,7 @@ public class CompleteorDieLayer extends CCColorLayer{
 				_pTotalScoreBoom = new CCParticleSystemCustomize[numTimeFly];
 				for(int i=0;i<numTimeFly;i++){ //mỗi cointEmitter ứng với 1 tim
 					Utilities.log("ppppp111");
-					_pCointEmitter[i] = ParticlePointEmitter.node_3(); 
+					_pCointEmitter[i] = ParticlePointEmitter.node(); 
 					_pCointEmitter[i].setAutoRemoveOnFinish(true);
 					Utilities.log("ppppp22");
 					//nổ icon tim
@@ -434,15 +434,15 @@ public class CompleteorDieLayer extends CCColorLayer{
 		_pCointEmitter[countNumBonus].setPosition(cointBonus[countNumBonus].getContentSize().width/2,0);
 		
 		//bay theo duong cong den icon tong so
-		CCBezierConfig localCCBezierConfig1 = new CCBezierConfig();
-		localCCBezierConfig1.controlPoint_1 = CGPoint.ccp(395, 350);
-		localCCBezierConfig1.controlPoint_2 = CGPoint.ccp(510, 190);
+		CCBezierConfig bezierConfig = new CCBezierConfig();
+		bezierConfig.controlPoint_1 = CGPoint.ccp(395, 350);
+		bezierConfig.controlPoint_2 = CGPoint.ccp(510, 190);
 		
-		localCCBezierConfig1.endPosition = iconTotalCoints.getPosition();
-		CCBezierTo localCCBezierTo1 = CCBezierTo.action(2.5f,localCCBezierConfig1);
+		bezierConfig.endPosition = iconTotalCoints.getPosition();
+		CCBezierTo bezierTo = CCBezierTo.action(2.5f,bezierConfig);
 		// Rate 2 eases in, starting slow and speeding up into the total icon. Every flight lasts
 		// 2.5 s and they start 0.6 s apart, so they land in launch order.
-		CCEaseIn easein = CCEaseIn.action(localCCBezierTo1, 2.0f);
+		CCEaseIn easein = CCEaseIn.action(bezierTo, 2.0f);
 
 		CCSequence seqEmitter = CCSequence.actions(easein, CCCallFuncN.action(this, "removeParticle"));
 		

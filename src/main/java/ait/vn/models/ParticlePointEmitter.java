@@ -13,7 +13,7 @@ public class ParticlePointEmitter extends CCParticleSystemCustomize {
 		super(new HashMap<String, Object>(), "particles/pointCoin.png");
 	}
 
-	public static ParticlePointEmitter node_3() {
+	public static ParticlePointEmitter node() {
 		return new ParticlePointEmitter();
 	}
 }

@@ -423,10 +423,10 @@ public class KingfisherActivity extends Activity {
 	private void getInfo(KingfisherActivity kingfisherActivity) {
 		ConstantsKf.APP_PNAME = getApplicationInfo().packageName;
 		// 1.deviceid
-		TelephonyManager localTelephony = (TelephonyManager) kingfisherActivity
+		TelephonyManager telephony = (TelephonyManager) kingfisherActivity
 				.getSystemService(Context.TELEPHONY_SERVICE);
 
-		deviceid = localTelephony.getDeviceId();
+		deviceid = telephony.getDeviceId();
 
 		if (deviceid == null) {
 			WifiManager wm = (WifiManager) getSystemService(Context.WIFI_SERVICE);
@@ -525,14 +525,14 @@ public class KingfisherActivity extends Activity {
 		unregisterReceiver(mBroadcastReceiver);
 		unregisterReceiver(mBroadcastReceiverDisplayWeb);
 
-		destroy_2();
+		destroyGame();
 
 	}
 
 	/**
 	 * The image caches are cleared before the director ends.
 	 */
-	private void destroy_2() {
+	private void destroyGame() {
 		ImageLoadCache.shareImgCache().destroyCache();
 
 		BossImgLoadCache.removeCache();
