@@ -205,7 +205,7 @@ public class LevelRequireInfo extends CCColorLayer {
 			float widh = bgPopUp.getContentSize().width;
 			float height = bgPopUp.getContentSize().height;
 			CCSprite fish = CCSprite
-					.sprite((CCSpriteFrame) LoadEnemiesCache
+					.sprite(LoadEnemiesCache
 							.spriteFrameByName(newFish).get(0));
 			bgPopUp.addChild(fish);
 			fish.setScale(ConstantsKf.scale_ratio * _SCALE_FISH);

@@ -324,7 +324,7 @@ public class MainMenuLayer extends CCLayer {
 						CCDelayTime.action(0.2f), actionAnim)));
 			} else {
 				animationDefault = CCAnimation.animation("default",
-						(float) (0.2f), frames);
+						0.2f, frames);
 				actionAnim = CCAnimate
 						.action(animationDefault, false);
 				setVisible(false);

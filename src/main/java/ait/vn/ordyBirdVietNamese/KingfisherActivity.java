@@ -553,31 +553,29 @@ public class KingfisherActivity extends Activity {
 	}
 
 	private void showExitGameDialog() {
-		if (this != null) {
-			AlertDialog.Builder builder = new AlertDialog.Builder(this);
-			builder.setMessage("Bạn có muốn thoát ?");
-			builder.setCancelable(false);
-			builder.setPositiveButton("Có",
-					new DialogInterface.OnClickListener() {
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
+		builder.setMessage("Bạn có muốn thoát ?");
+		builder.setCancelable(false);
+		builder.setPositiveButton("Có",
+				new DialogInterface.OnClickListener() {
 
-						@Override
-						public void onClick(DialogInterface dialog, int which) {
-							isClose = true;
-							finish();
-						}
-					});
-			builder.setNegativeButton("Không",
-					new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						isClose = true;
+						finish();
+					}
+				});
+		builder.setNegativeButton("Không",
+				new DialogInterface.OnClickListener() {
 
-						@Override
-						public void onClick(DialogInterface dialog, int which) {
-							// Declining the dialog removes the pause layer that onKeyDown added.
-							PauseManager.removePauseLayer();
-							dialog.cancel();
-						}
-					});
-			builder.show();
-		}
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						// Declining the dialog removes the pause layer that onKeyDown added.
+						PauseManager.removePauseLayer();
+						dialog.cancel();
+					}
+				});
+		builder.show();
 
 	}
 

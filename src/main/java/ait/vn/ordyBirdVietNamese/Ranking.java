@@ -92,7 +92,7 @@ public class Ranking extends Activity{
 	            	        webView.loadUrl("javascript:setUserName("+o+")");
 	            	        Utilities.log("server------ setUserName" + DatabasePreferences.getInstance().getUsrName());
 	            	        
-	            	        Integer coint = DatabasePreferences.getInstance().getScoreForStage(1);
+	            	        int coint = DatabasePreferences.getInstance().getScoreForStage(1);
 	            	        webView.loadUrl("javascript:setTotalFishCoin("+coint+")");
 	            	        Utilities.log("server------ setTotalFishCoin" + DatabasePreferences.getInstance().getScoreForStage(1));
 	            			

@@ -42,7 +42,7 @@ public class RateGame
 		editor.putLong("launch_count", launch_count);
 
 		// Get date of first launch
-		Long date_firstLaunch = prefs.getLong("date_firstlaunch", 0);
+		long date_firstLaunch = prefs.getLong("date_firstlaunch", 0);
 		// A stored 0 means the first-launch time has never been saved, so it is written only once.
 		if (date_firstLaunch == 0)
 		{

@@ -39,8 +39,7 @@ public class ReadCvsToRate {
 				// nextLine[] is an array of values from the line
 				if(nextLine[0].equalsIgnoreCase("Item"))
 				{
-					int temp = nextLine.length;
-					for(int i=0; i<temp; i++)
+					for(int i=0; i<nextLine.length; i++)
 					{
 						if(nextLine[i].equalsIgnoreCase("Lv" + level))
 						{

@@ -117,9 +117,7 @@ public class Utilities {
 	}
 	
 	public static CCTexture2D getTex(String fileName) {
-		CCTexture2D resualt;
-		resualt = CCTextureCache.sharedTextureCache().addImage(fileName);
-		return resualt;
+		return CCTextureCache.sharedTextureCache().addImage(fileName);
 	}
 	public static void log(String logger) {
 		// This does nothing, but callers still build their message strings.
@@ -134,13 +132,11 @@ public class Utilities {
 	}
 	
 	// Returns the value of the second "key:value" entry, without a closing brace
-	public static String getVerCode(String oder)
+	public static String getVerCode(String response)
 	{
-		String s = oder;
-		
 		// The input needs at least two comma-separated entries, and the second must contain ':'.
 		// Otherwise indexing throws.
-		String [] a = s.split(",");
+		String [] a = response.split(",");
 		a[1] = a[1].trim();
 		
 		String [] b = a[1].split(":");
