@@ -57,7 +57,7 @@ public class CoreTest extends GameTest {
 	private boolean playing() throws Exception {
 		Field f = SoundManager.class.getDeclaredField("background");
 		f.setAccessible(true);
-		MediaPlayer player = (MediaPlayer) f.get(SoundManager.sharedDirector());
+		MediaPlayer player = (MediaPlayer) f.get(SoundManager.sharedManager());
 		return player != null && player.isPlaying();
 	}
 

@@ -145,12 +145,12 @@ public class LevelRequireInfo extends CCColorLayer {
 		CCSprite boss = CCSprite.sprite(CCSpriteFrameCache
 				.sharedSpriteFrameCache().getSpriteFrame("megaBoss.png"));
 
-		ArrayList<CCSpriteFrame> framesCoint = BossImgLoadCache
+		ArrayList<CCSpriteFrame> framesDomsang = BossImgLoadCache
 				.shareImgBossCache().getConfig("domsang");
 
 		// Frame 0 is the still image before the animation starts; an empty "domsang" list throws
 		// here.
-		CCSprite domsang = CCSprite.sprite(framesCoint.get(0));
+		CCSprite domsang = CCSprite.sprite(framesDomsang.get(0));
 
 		CCMenuItemImage backMenu = CCMenuItemImage.item(
 				"menu/Bg_bt.png",
@@ -162,7 +162,7 @@ public class LevelRequireInfo extends CCColorLayer {
 
 		// 0.1 s per frame, looping for as long as the sprite lives.
 		CCAction action = CCRepeatForever.action(CCAnimate.action(
-				CCAnimation.animation("walk", 0.1f, framesCoint), false));
+				CCAnimation.animation("walk", 0.1f, framesDomsang), false));
 		text.setAnchorPoint(0, 0);
 		boss.setAnchorPoint(0, 0);
 		domsang.setAnchorPoint(0, 1);
@@ -202,14 +202,14 @@ public class LevelRequireInfo extends CCColorLayer {
 		// shrinks to scale_ratio while flying to (642, 132). Then test receives the fish as its
 		// sender.
 		if (newFish != null) {
-			float widh = bgPopUp.getContentSize().width;
+			float width = bgPopUp.getContentSize().width;
 			float height = bgPopUp.getContentSize().height;
 			CCSprite fish = CCSprite
 					.sprite(LoadEnemiesCache
 							.spriteFrameByName(newFish).get(0));
 			bgPopUp.addChild(fish);
 			fish.setScale(ConstantsKf.scale_ratio * _SCALE_FISH);
-			fish.setPosition(widh - 30f, height / 2);
+			fish.setPosition(width - 30f, height / 2);
 			fish.runAction(CCSequence
 					.actions(CCSpawn.actions(
 							CCMoveTo.action(0.25f, CGPoint.ccp(642f, 132f)),

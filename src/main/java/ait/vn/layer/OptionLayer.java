@@ -39,9 +39,9 @@ public class OptionLayer extends CCLayer {
 		boolean on = !DatabasePreferences.getInstance().isMusicOn();
 		DatabasePreferences.getInstance().setMusicOn(on);
 		if (on)
-			SoundManager.sharedDirector().playBackground();
+			SoundManager.sharedManager().playBackground();
 		else
-			SoundManager.sharedDirector().PaushedSound();
+			SoundManager.sharedManager().pauseSound();
 		showMusic();
 	}
 

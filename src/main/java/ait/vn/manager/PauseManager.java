@@ -20,7 +20,7 @@ public class PauseManager {
 		if (scene != null && scene.getChildByTag(PauseLayer.PAUSE_LAYER) == null)
 			scene.addChild(PauseLayer.layer());
 		CCDirector.sharedDirector().pause();
-		SoundManager.sharedDirector().PaushedSound();
+		SoundManager.sharedManager().pauseSound();
 	}
 
 	public static void removePauseLayer() {
@@ -28,7 +28,7 @@ public class PauseManager {
 		if (scene != null)
 			scene.removeChildByTag(PauseLayer.PAUSE_LAYER, true);
 		CCDirector.sharedDirector().resume();
-		SoundManager.sharedDirector().playBackground();
+		SoundManager.sharedManager().playBackground();
 	}
 
 	/**
@@ -41,7 +41,7 @@ public class PauseManager {
 			addPauseLayer();
 		} else {
 			CCDirector.sharedDirector().resume();
-			SoundManager.sharedDirector().playBackground();
+			SoundManager.sharedManager().playBackground();
 		}
 	}
 }

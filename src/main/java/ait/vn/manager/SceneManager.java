@@ -22,7 +22,7 @@ public class SceneManager {
 			CCDirector.sharedDirector().runWithScene(scene);
 		else
 			CCDirector.sharedDirector().replaceScene(scene);
-		SoundManager.sharedDirector().playBackground();
+		SoundManager.sharedManager().playBackground();
 	}
 
 	/**

@@ -14,7 +14,7 @@ public class SoundManager {
 	private static SoundManager instance;
 	private MediaPlayer background;
 
-	public static SoundManager sharedDirector() {
+	public static SoundManager sharedManager() {
 		if (instance == null)
 			instance = new SoundManager();
 		return instance;
@@ -48,7 +48,7 @@ public class SoundManager {
 			background.start();
 	}
 
-	public void PaushedSound() {
+	public void pauseSound() {
 		if (background != null && background.isPlaying())
 			background.pause();
 	}

@@ -480,7 +480,7 @@ public class KingfisherActivity extends Activity {
 		// registered it.
 		unregisterReceiver(mConnectReceiver);
 
-		SoundManager.sharedDirector().PaushedSound();
+		SoundManager.sharedManager().pauseSound();
 
 		// Show pause layer
 		if (!CCDirector.sharedDirector().getIsPaused()) {

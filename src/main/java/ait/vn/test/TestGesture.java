@@ -16,11 +16,11 @@ public class TestGesture extends CCColorLayer {
 	
 	protected TestGesture(ccColor4B colour) {
 		super(colour);
-		CCBitmapFontAtlas ccHeartHighestLabel2 = CCBitmapFontAtlas.bitmapFontAtlas(
+		CCBitmapFontAtlas label = CCBitmapFontAtlas.bitmapFontAtlas(
 				"Cao nhất: cộng hòa xã hội", "SavoyenewCharacter.fnt");
-		ccHeartHighestLabel2.setPosition(60, 100);
-		ccHeartHighestLabel2.setAnchorPoint(0, 0.5f);
-		addChild(ccHeartHighestLabel2);
+		label.setPosition(60, 100);
+		label.setAnchorPoint(0, 0.5f);
+		addChild(label);
 	}
 
 }

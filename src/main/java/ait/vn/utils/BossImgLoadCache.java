@@ -50,8 +50,8 @@ public class BossImgLoadCache extends CCNode{
 	}
 	private void loadMegaBoss(){
     	String key = "domsang";
-		ArrayList<CCSpriteFrame> kingfisherDefault =Utilities.loadImg2Cache(key,6);
-		ImgCache.put(key, kingfisherDefault);
+		ArrayList<CCSpriteFrame> frames =Utilities.loadImg2Cache(key,6);
+		ImgCache.put(key, frames);
 	}
 	//getter
 
@@ -115,29 +115,29 @@ public class BossImgLoadCache extends CCNode{
 	}
 	private void loadChimDinhDan(){
 		String key = "chimDinhDan";
-		ArrayList<CCSpriteFrame> kingfisherDefault =Utilities.loadImg2Cache(path+dinhdan,6);
-		ImgCache.put(key, kingfisherDefault);
+		ArrayList<CCSpriteFrame> frames =Utilities.loadImg2Cache(path+dinhdan,6);
+		ImgCache.put(key, frames);
 	}
 	private void loadAnimBullet(){
 		String key = "bossBullet";
-		ArrayList<CCSpriteFrame> kingfisherDefault =Utilities.loadImg2Cache(path+bullet,6);
-		ImgCache.put(key, kingfisherDefault);
+		ArrayList<CCSpriteFrame> frames =Utilities.loadImg2Cache(path+bullet,6);
+		ImgCache.put(key, frames);
 	}
 	private void loadAnimDead(){
 		String key = "bossDead";
-		ArrayList<CCSpriteFrame> kingfisherDefault =Utilities.loadImg2Cache(dead,15);
-		ImgCache.put(key, kingfisherDefault);
+		ArrayList<CCSpriteFrame> frames =Utilities.loadImg2Cache(dead,15);
+		ImgCache.put(key, frames);
 	}
 	private void loadAnimAttach(){
 		String key = "bossAttach";
-		ArrayList<CCSpriteFrame> kingfisherDefault =Utilities.loadImg2Cache(path+attach,6);
-		ImgCache.put(key, kingfisherDefault);
+		ArrayList<CCSpriteFrame> frames =Utilities.loadImg2Cache(path+attach,6);
+		ImgCache.put(key, frames);
 		
 	}
 	private void loadAnimDefault(){
 		String key = "bossDefault";
-		ArrayList<CCSpriteFrame> kingfisherDefault =Utilities.loadImg2Cache(path+move,6);
-		ImgCache.put(key, kingfisherDefault);
+		ArrayList<CCSpriteFrame> frames =Utilities.loadImg2Cache(path+move,6);
+		ImgCache.put(key, frames);
 	}
 
 	public ArrayList<CCSpriteFrame> getConfig(String name){

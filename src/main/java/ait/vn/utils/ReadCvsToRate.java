@@ -19,10 +19,10 @@ public class ReadCvsToRate {
 	 * case-insensitively. If no header cell matches, locate stays 0, so the row name itself is
 	 * parsed and throws NumberFormatException.
 	 */
-	public static int[][] rateItem(Context _contex, int level){    	  
+	public static int[][] rateItem(Context context, int level){    	  
 		CSVReader reader = null;
 		try {
-			InputStream ip = _contex.getAssets().open("Config/prob_item.csv");
+			InputStream ip = context.getAssets().open("Config/prob_item.csv");
 			reader = new CSVReader(new InputStreamReader(ip));
 		} catch (IOException e1) {
 			e1.printStackTrace();
@@ -98,30 +98,30 @@ public class ReadCvsToRate {
 	{
 		// Builds cumulative thresholds from percentages and leaves out the last entry. {20, 30,
 		// 50, 7} gives {0.2, 0.5, 1.0}.
-		float [] velocity = new float[t.length - 1];
-		velocity[0] = t[0] / 100.f;
-		Utilities.log("velocity convert "+ velocity[0]);
+		float [] thresholds = new float[t.length - 1];
+		thresholds[0] = t[0] / 100.f;
+		Utilities.log("thresholds convert "+ thresholds[0]);
 		for(int i = 1;i<t.length-1 ; i++)
 		{
-			velocity[i] = (t[i]/ 100.f) + velocity[i-1];
-			Utilities.log("velocity convert "+ velocity[i]);
+			thresholds[i] = (t[i]/ 100.f) + thresholds[i-1];
+			Utilities.log("thresholds convert "+ thresholds[i]);
 		}	
-		return velocity;
+		return thresholds;
 	}
 	
 	public static float[] convertToFloatProb(int[] t)
 	{
 		// Same as convertToFloatRate, but all entries are kept. {25, 25, 50} gives {0.25, 0.5,
 		// 1.0}.
-		float [] velocity = new float[t.length];
-		velocity[0] = t[0] / 100.f;
-		Utilities.log("velocity convert "+ velocity[0]);
+		float [] thresholds = new float[t.length];
+		thresholds[0] = t[0] / 100.f;
+		Utilities.log("thresholds convert "+ thresholds[0]);
 		for(int i = 1;i<t.length ; i++)
 		{
-			velocity[i] = (t[i]/ 100.f) + velocity[i-1];
-			Utilities.log("velocity convert "+ velocity[i]);
+			thresholds[i] = (t[i]/ 100.f) + thresholds[i-1];
+			Utilities.log("thresholds convert "+ thresholds[i]);
 		}	
-		return velocity;
+		return thresholds;
 	}
 
 	/**
@@ -129,11 +129,11 @@ public class ReadCvsToRate {
 	 * array has 5 cells for prob_fish.csv and 27 for probObs.csv, and is null for any other file.
 	 * A level with no row leaves all zeros.
 	 */
-	public static int[] probFish(Context _contex, int level, String file){
+	public static int[] probFish(Context context, int level, String file){
 
 		CSVReader reader = null;
 		try {
-			InputStream ip = _contex.getAssets().open(file);
+			InputStream ip = context.getAssets().open(file);
 			reader = new CSVReader(new InputStreamReader(ip));
 		} catch (IOException e1) {
 			e1.printStackTrace();
@@ -178,10 +178,10 @@ public class ReadCvsToRate {
 	 * Takes the first row whose first cell is "Lv<level>" and passes the next seven cells, in
 	 * order, to LevelConfig. A missing level produces a config of all zeros.
 	 */
-	public static LevelConfig readLevelConfig(Context _contex, int level) {
+	public static LevelConfig readLevelConfig(Context context, int level) {
 		CSVReader reader = null;
 		try {
-			InputStream ip = _contex.getAssets().open("Config/levelConfig.csv");
+			InputStream ip = context.getAssets().open("Config/levelConfig.csv");
 			reader = new CSVReader(new InputStreamReader(ip));
 		} catch (IOException e1) {
 			e1.printStackTrace();

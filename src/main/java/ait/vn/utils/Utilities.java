@@ -136,11 +136,11 @@ public class Utilities {
 	{
 		// The input needs at least two comma-separated entries, and the second must contain ':'.
 		// Otherwise indexing throws.
-		String [] a = response.split(",");
-		a[1] = a[1].trim();
+		String [] entries = response.split(",");
+		entries[1] = entries[1].trim();
 		
-		String [] b = a[1].split(":");
-		String  vercode = b[1].replace("}", "");
+		String [] keyValue = entries[1].split(":");
+		String  vercode = keyValue[1].replace("}", "");
 		
 		return vercode;
 	}
@@ -154,14 +154,14 @@ public class Utilities {
 	        // getBytes() uses the platform default charset, so hashes of non-ASCII text depend on
 	        // it.
 	        digest.update(s.getBytes());
-	        byte[] a = digest.digest();
-	        int len = a.length;
+	        byte[] hash = digest.digest();
+	        int len = hash.length;
 			// Each digest byte becomes two lowercase hex digits, high nibble first; masking avoids
 			// sign extension. Byte 0xA3 becomes "a3", and the 16-byte digest gives 32 characters.
 			StringBuilder sb = new StringBuilder(len << 1);
 			for (int i = 0; i < len; i++) {
-				sb.append(Character.forDigit((a[i] & 0xf0) >> 4, 16));
-				sb.append(Character.forDigit(a[i] & 0x0f, 16));
+				sb.append(Character.forDigit((hash[i] & 0xf0) >> 4, 16));
+				sb.append(Character.forDigit(hash[i] & 0x0f, 16));
 			}
 			return sb.toString();
 	    } catch (NoSuchAlgorithmException e) {
