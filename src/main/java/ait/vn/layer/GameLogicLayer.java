@@ -3,7 +3,7 @@ package ait.vn.layer;
 import ait.vn.kingfisher.ConstantsKf;
 import ait.vn.models.LevelConfig;
 import ait.vn.utils.LoadEnemiesCache;
-import ait.vn.utils.ReadCvsToRate;
+import ait.vn.utils.ReadCsvToRate;
 import ait.vn.utils.Utilities;
 
 import android.view.MotionEvent;
@@ -141,14 +141,14 @@ public class GameLogicLayer extends CCLayer {
 		if (monster > 0) {
 			add(LoadEnemiesCache.NUM_FISH + monster - 1, x, y);
 		} else {
-			int kind = pick(ReadCvsToRate.convertToFloatRate(probFish));
+			int kind = pick(ReadCsvToRate.convertToFloatRate(probFish));
 			for (int i = 0; i < probFish[4]; i++)
 				add(kind, x + i * 60 * ConstantsKf.scale_ratio_x, y);
 		}
 		int quarter = Math.min(3, (int) (4 * distance / config.distance));
 		if (itemsLeft[quarter] > 0 && rand.nextInt(3) == 0) {
 			itemsLeft[quarter]--;
-			int item = KHOBAU + pick(ReadCvsToRate.convertToFloatRate(rateItem[quarter]));
+			int item = KHOBAU + pick(ReadCsvToRate.convertToFloatRate(rateItem[quarter]));
 			String[] images = { "khobau", "x2", "tim", "bongbong" };
 			CCSprite t = CCSprite.sprite("game/" + images[item - KHOBAU] + ".png");
 			t.setTag(item);

@@ -3,7 +3,7 @@ package ait.vn.layer;
 import ait.vn.manager.SceneManager;
 import ait.vn.utils.BossImgLoadCache;
 import ait.vn.utils.LoadEnemiesCache;
-import ait.vn.utils.ReadCvsToRate;
+import ait.vn.utils.ReadCsvToRate;
 
 import android.content.Context;
 
@@ -32,12 +32,12 @@ public class LoadingGameLayer extends CCLayer {
 		GameLogicLayer.level = level;
 		GameLogicLayer.stage = stage;
 		Context context = CCDirector.sharedDirector().getActivity();
-		GameLogicLayer.config = ReadCvsToRate.readLevelConfig(context, level);
-		GameLogicLayer.probFish = ReadCvsToRate.probFish(context, level,
+		GameLogicLayer.config = ReadCsvToRate.readLevelConfig(context, level);
+		GameLogicLayer.probFish = ReadCsvToRate.probFish(context, level,
 				"Config/prob_fish.csv");
-		GameLogicLayer.probObs = ReadCvsToRate.probFish(context, level,
+		GameLogicLayer.probObs = ReadCsvToRate.probFish(context, level,
 				"Config/probObs.csv");
-		GameLogicLayer.rateItem = ReadCvsToRate.rateItem(context, level);
+		GameLogicLayer.rateItem = ReadCsvToRate.rateItem(context, level);
 
 		addChild(BackgroundLayer.getBackGround());
 		ChooseStage.label(this, "Đang tải ...", 400, 240);

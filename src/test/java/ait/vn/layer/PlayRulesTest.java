@@ -8,7 +8,7 @@ import ait.vn.kingfisher.ConstantsKf;
 import ait.vn.manager.SceneManager;
 import ait.vn.models.LevelConfig;
 import ait.vn.utils.LoadEnemiesCache;
-import ait.vn.utils.ReadCvsToRate;
+import ait.vn.utils.ReadCsvToRate;
 
 import java.util.Random;
 
@@ -107,17 +107,17 @@ public class PlayRulesTest extends GameTest {
 	@Test
 	public void shippedCsvsGiveEveryLevelItsData() {
 		for (int lv = 1; lv <= ConstantsKf.NUM_LV; lv++) {
-			LevelConfig c = ReadCvsToRate.readLevelConfig(activity, lv);
+			LevelConfig c = ReadCsvToRate.readLevelConfig(activity, lv);
 			assertTrue(c.distance > 0 && c.coins > 0 && c.speed > 0 && c.hearts > 0 && c.spawn > 0);
 			assertTrue(c.boss == 0 || c.boss == 1 || c.boss == 3);
-			int[] fish = ReadCvsToRate.probFish(activity, lv, "Config/prob_fish.csv");
+			int[] fish = ReadCsvToRate.probFish(activity, lv, "Config/prob_fish.csv");
 			assertEquals(100, fish[0] + fish[1] + fish[2] + fish[3]);
 			assertTrue(fish[4] > 0);
-			String obs = java.util.Arrays.toString(ReadCvsToRate.probFish(activity, lv, "Config/probObs.csv"));
+			String obs = java.util.Arrays.toString(ReadCsvToRate.probFish(activity, lv, "Config/probObs.csv"));
 			assertTrue(obs.matches("\\[[0-3](, [0-3]){26}\\]"));
 			if (c.newFish > 0)
 				assertTrue(obs.contains(Integer.toString(c.newFish - LoadEnemiesCache.NUM_FISH)));
-			for (int[] quarter : ReadCvsToRate.rateItem(activity, lv))
+			for (int[] quarter : ReadCsvToRate.rateItem(activity, lv))
 				assertEquals(100, quarter[0] + quarter[1] + quarter[2] + quarter[3]);
 		}
 	}

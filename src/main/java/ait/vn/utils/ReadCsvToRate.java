@@ -10,7 +10,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 
-public class ReadCvsToRate {
+public class ReadCsvToRate {
 
 	/**
 	 * Returns rate[k][c]. Row k is 0 to 3, and column c is khobau, tangdiem, tanglife, bongbong,
