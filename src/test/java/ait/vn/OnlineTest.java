@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 1 (registration, update check), 7 (ranking), 8 (feedback mail) and 14 (play time, total). */
+/** Registration and update check, ranking, feedback mail, play time and total. */
 public class OnlineTest extends GameTest {
 	private GameServer server;
 

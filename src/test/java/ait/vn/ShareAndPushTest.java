@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 9 (Facebook share), 11 (banners by push) and 12 (push registration). */
+/** Facebook share, banners by push and push registration. */
 public class ShareAndPushTest extends GameTest {
 	private static final String REGISTRATION = "com.google.android.c2dm.intent.REGISTRATION";
 	private static GameServer server;

@@ -27,7 +27,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 3 (choose and load a level), 4 (mission popups), 5 (a level to its ends), 6 (music), 10 (rating). */
+/** Choosing and loading a level, mission popups, a level to its ends, music and rating. */
 public class PlayTest extends GameTest {
 	@Before
 	public void start() {
