@@ -62,7 +62,7 @@ public class MainMenuLayer extends CCLayer {
 	}
 
 	private void unlockAllLv() {
-		for (int i = 1; i < 17; i++) {
+		for (int i = 1; i <= ConstantsKf.NUM_LV; i++) {
 			DatabasePreferences.getInstance().onLevelComplete(1, i, 1, 0);
 		}
 	}
