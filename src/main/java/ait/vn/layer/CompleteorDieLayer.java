@@ -409,9 +409,9 @@ public class CompleteorDieLayer extends CCColorLayer{
 	
 	public void delayBeforeBoom(float dt){
 	
-		CCScaleTo scale = CCScaleTo.action(0.15f, 1.0f*1);
+		CCScaleTo scale = CCScaleTo.action(0.15f, 1.0f);
 		// Ends at 0.5, the scale iconLife was given in addDetailedCoint.
-		CCScaleTo scaleBack = CCScaleTo.action(0.15f, 1.0f*0.5f);
+		CCScaleTo scaleBack = CCScaleTo.action(0.15f, 0.5f);
 		
 		iconLife.runAction(CCSequence.actions(scale,scaleBack));
 		// Called every 0.6 s. countNumBonus picks the next life's particle, label and emitter, and
@@ -463,8 +463,8 @@ public class CompleteorDieLayer extends CCColorLayer{
 		CCNode node = (CCNode) sender;
 		node.removeFromParentAndCleanup(true);		
 		
-		CCScaleTo scale = CCScaleTo.action(0.5f, 1.0f*1.5f);
-		CCScaleTo scaleBack = CCScaleTo.action(0.5f, 1.0f*1);
+		CCScaleTo scale = CCScaleTo.action(0.5f, 1.5f);
+		CCScaleTo scaleBack = CCScaleTo.action(0.5f, 1.0f);
 		iconTotalCoints.runAction(CCSequence.actions(scale,scaleBack));	
 	
 		_pTotalScoreBoom[countRemove].setPosition(iconTotalCoints.getPosition());
